@@ -1,0 +1,69 @@
+package conexion;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Servlet que envia un correo con una nueva contraseña a un usuario
+ */
+@WebServlet("/RecordarPass")
+public class RecordarPass extends HttpServlet {
+	
+	private static final long serialVersionUID = 1L;
+	
+	public RecordarPass() {
+		super();
+    }
+	
+	//No se necesita. Los datos se reciben con POST
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) 
+			throws ServletException, IOException {
+		
+    }
+	
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) 
+			throws ServletException, IOException {
+		
+		String email = request.getParameter("email");
+		
+		if(Validate.emailRegistrado(email)) {
+			PrintWriter out = response.getWriter();
+			
+			String pass = MailSender.generarPass(8);
+			
+			try {
+				MailSender.cambiarPass(email, pass);
+			} catch (SQLException e1) {
+				out.println("Ocurrio la sig exception: "+e1);
+			}
+			
+			// Texto del correo
+			StringBuffer sb = new StringBuffer("<p>Estimado cliente,</p>");
+			sb.append("<p>Le enviamos los credenciales para poder acceder a la aplicación.</p>");
+			sb.append("<p>Esta contraseña que le envíamos es temporal y cuando acceda tendrá que cambiarla.</p>");
+			sb.append("<p>Email: "+ email +"</p>");
+			sb.append("<p>Contraseña: "+ pass +"</p>");
+			sb.append("<p>Dirección de acceso: <a href='http://localhost:8080/Viajes/'>http://localhost:8080/Viajes/</a></p>");
+			sb.append("<p>Atentamente</p>");
+			
+			//El envio del correo
+			try {
+				MailSender.enviarEmail("noreply@mailer.example", email, "", "", "Recordatorio de credenciales", true, sb , false , "", "");
+			} catch (Exception e) {
+				out.println("Ocurrio la sig exception: "+e);
+			}
+			
+			response.sendRedirect("index.jsp");
+			
+		} else {
+			response.sendRedirect("recordar.jsp?msg=Este EMAIL no existe. Vuelva a intentarlo.");
+		}
+	}
+}
