@@ -177,7 +177,7 @@ public class ConsultaDiario {
 				alojamiento.setNombre(rs.getString("nombre"));
 				alojamiento.setDireccion(rs.getString("direccion"));
 				alojamiento.setDsca(rs.getString("dsca"));
-				alojamiento.setPric(rs.getDouble("precio"));
+				alojamiento.setPrecio(rs.getDouble("precio"));
 			}
 			
 			rs.close();

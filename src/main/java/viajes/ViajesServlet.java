@@ -93,7 +93,7 @@ public class ViajesServlet extends HttpServlet {
 
 				// SE CREA UN DIRECTORIO IDENTIFICADOR DEL CODIGO DEL VIAJE PARA GRABAR LA
 				// IMAGEN DEL VIAJE
-				File directorio = new File("C:\\TFM\\TFM\\WebContent\\images\\viajes\\" + idViajeNuevo);
+				File directorio = new File("C:/TFM/TFM/WebContent/images/viajes/" + idViajeNuevo);
 				directorio.mkdirs();
 
 				// SE COPIA LA IMAGEN AL DIRECTORIO CREADO ANTERIORMENTE

@@ -1,0 +1,39 @@
+package general;
+
+import conexion.Conexion;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Clase que se encarga de las consultas de la tabla "usuarios"
+ */
+public class ConsultaUsuarios {
+	/**
+	 * Devuelve el usuario con ese email
+	 * @param String email
+	 * @return Usuarios usuario
+	 */
+	public static Usuarios getUsuario(String email) {
+		Usuarios usuario = new Usuarios();
+
+		try {
+			Conexion c = new Conexion();
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("select * from usuarios where email = ?");
+			ps.setString(1, email);
+
+			ResultSet rs = ps.executeQuery();
+
+			while(rs.next()) {
+				usuario.setIdioma(rs.getString("idioma"));
+			}
+
+			rs.close();
+			c.cerrarConexion();
+		} catch (Exception e) {e.printStackTrace();}
+
+		return usuario;
+	}
+}
