@@ -4,6 +4,7 @@
 <head><meta charset="UTF-8"><title>Viajes - Cambiar contraseña</title></head>
 <body>
 <h1>Cambiar contraseña</h1>
+<% String msg = request.getParameter("msg"); if (msg != null) { %><p><%= msg.replace("<", "&lt;") %></p><% } %>
 <p>Su contraseña es temporal: escriba una nueva.</p>
 <form action="CambiarPass" method="post">
 	<p>Nueva contraseña: <input type="password" name="newpass" /></p>

@@ -27,6 +27,8 @@ public class CambiarPass extends HttpServlet {
 			Validate.updateContraseña(newpass, email);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			response.sendRedirect("cambiarPass.jsp?msg=No se ha podido cambiar la contrasena. Vuelva a intentarlo.");
+			return;
 		}
 		response.sendRedirect("index.jsp");
 	}

@@ -10,8 +10,9 @@ import java.util.Properties;
 /**
  * Clase que abre y cierra la conexion con la base de datos.
  * La URL, el usuario y la contraseña se leen de config.properties
+ * En un try-with-resources la conexion se cierra tambien cuando hay una excepcion
  */
-public class Conexion {
+public class Conexion implements AutoCloseable {
 
 	// Configuracion de la aplicacion (base de datos y correo)
 	static final Properties CONFIG = new Properties();
@@ -38,5 +39,10 @@ public class Conexion {
 
 	public void cerrarConexion() throws SQLException {
 		con.close();
+	}
+
+	@Override
+	public void close() throws SQLException {
+		cerrarConexion();
 	}
 }

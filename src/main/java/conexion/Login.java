@@ -1,6 +1,7 @@
 package conexion;
 
 import java.io.IOException;
+import java.sql.SQLException;
 
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
@@ -21,6 +22,13 @@ public class Login extends HttpServlet {
 		
 		String email = request.getParameter("email");
 		String pass = request.getParameter("pass");
+		
+		// Acceder con la contraseña temporal enviada por correo la confirma como contraseña del usuario
+		try {
+			MailSender.confirmarPass(email, pass);
+		} catch (SQLException e) {
+			throw new ServletException(e);
+		}
 		
 		if(Validate.checkUser(email, pass)) {
 			request.getSession().setAttribute("email", email);

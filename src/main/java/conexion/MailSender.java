@@ -2,7 +2,6 @@ package conexion;
 
 import java.io.File;
 import java.security.SecureRandom;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -37,18 +36,31 @@ public class MailSender {
 	}
 
 	/**
-	 * Guarda la nueva contraseña y activa el cambio de contraseña en el siguiente acceso
+	 * Guarda la contraseña temporal enviada por correo. La contraseña actual sigue valiendo:
+	 * la temporal solo la sustituye cuando se usa para acceder (confirmarPass)
 	 * @param String email
 	 * @param String pass
 	 */
 	public static void cambiarPass(String email, String pass) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("update usuarios set pass = ?, cambiopass = 'S' where email = ?");
-		ps.setString(1, pass);
-		ps.setString(2, email);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion(); PreparedStatement ps = c.getConexion().prepareStatement("update usuarios set passTemporal = ? where email = ?")) {
+			ps.setString(1, pass);
+			ps.setString(2, email);
+			ps.executeUpdate();
+		}
+	}
+
+	/**
+	 * Si pass es la contraseña temporal del usuario, pasa a ser su contraseña y se activa el cambio de contraseña
+	 * @param String email
+	 * @param String pass
+	 */
+	public static void confirmarPass(String email, String pass) throws SQLException {
+		try (Conexion c = new Conexion(); PreparedStatement ps = c.getConexion().prepareStatement(
+				"update usuarios set pass = passTemporal, passTemporal = null, cambiopass = 'S' where email = ? and passTemporal = ?")) {
+			ps.setString(1, email);
+			ps.setString(2, pass);
+			ps.executeUpdate();
+		}
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package conexion;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.sql.SQLException;
 
 import javax.servlet.ServletException;
@@ -34,14 +33,14 @@ public class RecordarPass extends HttpServlet {
 		String email = request.getParameter("email");
 		
 		if(Validate.emailRegistrado(email)) {
-			PrintWriter out = response.getWriter();
-			
 			String pass = MailSender.generarPass(8);
 			
+			// La contraseña temporal solo sustituye a la actual cuando se usa para acceder
 			try {
 				MailSender.cambiarPass(email, pass);
 			} catch (SQLException e1) {
-				out.println("Ocurrio la sig exception: "+e1);
+				response.sendRedirect("recordar.jsp?msg=No se ha podido enviar el recordatorio. Vuelva a intentarlo.");
+				return;
 			}
 			
 			// Texto del correo
@@ -57,7 +56,8 @@ public class RecordarPass extends HttpServlet {
 			try {
 				MailSender.enviarEmail("noreply@mailer.example", email, "", "", "Recordatorio de credenciales", true, sb , false , "", "");
 			} catch (Exception e) {
-				out.println("Ocurrio la sig exception: "+e);
+				response.sendRedirect("recordar.jsp?msg=No se ha podido enviar el recordatorio. Vuelva a intentarlo.");
+				return;
 			}
 			
 			response.sendRedirect("index.jsp");

@@ -1,9 +1,15 @@
 package conexion;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * Clase de validar propiedades de objectos
@@ -17,8 +23,7 @@ public class Validate {
 	 */
 	public static boolean checkUser(String email, String pass) {
 		boolean st =false;
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from usuarios where email=? and pass=?");
 			ps.setString(1, email);
@@ -49,8 +54,7 @@ public class Validate {
 	 */
 	public static boolean emailRegistrado(String email) {
 		boolean st =false;
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from usuarios where email=? ");
 			ps.setString(1, email);
@@ -72,16 +76,15 @@ public class Validate {
 	 * @param String idioma
 	 */
 	public static void insertarUsuario(String nombre, String email, String pass, String idioma) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("insert into Usuarios values(?,?,?,?,'N','U')");
-		ps.setString(1, pass);
-		ps.setString(2, email);
-		ps.setString(3, nombre);
-		ps.setString(4, idioma);
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("insert into Usuarios (pass, email, nombre, idioma, cambiopass, tipo) values(?,?,?,?,'N','U')");
+			ps.setString(1, pass);
+			ps.setString(2, email);
+			ps.setString(3, nombre);
+			ps.setString(4, idioma);
+			ps.executeUpdate();
+		}
 	}
 	
 	/**
@@ -91,8 +94,7 @@ public class Validate {
 	 */
 	public static String cambioPassActivado(String email) {
 		String cpass = "N";
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select cambiopass from usuarios where email=?");
 			ps.setString(1, email);
@@ -114,14 +116,14 @@ public class Validate {
 	 * @param String email
 	 */	
 	public static void updateContraseña(String newpass, String email) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps;
-		ps = con.prepareStatement("update Usuarios set pass = ?, cambiopass = 'N' where email = ?");
-		ps.setString(1, newpass);
-		ps.setString(2, email);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps;
+			ps = con.prepareStatement("update Usuarios set pass = ?, cambiopass = 'N' where email = ?");
+			ps.setString(1, newpass);
+			ps.setString(2, email);
+			ps.executeUpdate();
+		}
 	}
 	
 	/**
@@ -133,17 +135,41 @@ public class Validate {
 	public static boolean estaPermitido(String email, int idViaje) throws SQLException {
 		boolean st =false;
 		
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps;
-		ps = con.prepareStatement("select * from viajeros where idViaje=? and email=?");
-		ps.setInt(1, idViaje);
-		ps.setString(2, email);
-		
-		ResultSet rs =ps.executeQuery();
-		st = rs.next();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps;
+			ps = con.prepareStatement("select * from viajeros where idViaje=? and email=?");
+			ps.setInt(1, idViaje);
+			ps.setString(2, email);
+			
+			ResultSet rs =ps.executeQuery();
+			st = rs.next();
+		}
 
 		return st;
+	}
+	
+	/**
+	 * Devuelve el email del usuario que ha accedido si es viajero del viaje
+	 * (con idViaje null, sin viaje o para un viaje nuevo, basta con haber accedido).
+	 * Si no, responde 403 (prohibido) y devuelve null
+	 * @param HttpServletRequest request
+	 * @param HttpServletResponse response
+	 * @param String idViaje
+	 * @return String email
+	 */
+	public static String usuarioPermitido(HttpServletRequest request, HttpServletResponse response, String idViaje)
+			throws ServletException, IOException {
+		HttpSession session = request.getSession(false);
+		String email = session == null ? null : (String) session.getAttribute("email");
+		try {
+			if (email != null && (idViaje == null || estaPermitido(email, Integer.parseInt(idViaje)))) {
+				return email;
+			}
+		} catch (SQLException e) {
+			throw new ServletException(e);
+		}
+		response.sendError(HttpServletResponse.SC_FORBIDDEN);
+		return null;
 	}
 }

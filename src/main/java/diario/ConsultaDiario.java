@@ -20,8 +20,7 @@ public class ConsultaDiario {
 	public static LinkedList<Dias> getDias(int idViaje){
 		LinkedList<Dias> listaDias = new LinkedList<>();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from dias where idViaje = ?");
 			ps.setInt(1, idViaje);
@@ -53,8 +52,7 @@ public class ConsultaDiario {
 	public static Dias getDia(int idViaje, String fecha){
 		Dias dia = new Dias();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from dias where idViaje = ? and fecha = ?");
 			ps.setInt(1, idViaje);
@@ -86,8 +84,7 @@ public class ConsultaDiario {
 	public static LinkedList<Transporte> getTransportes(int idViaje, String fecha){
 		LinkedList<Transporte> listaTransporte = new LinkedList<>();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from transporte where idViaje = ? and fecha = ?");
 			ps.setInt(1, idViaje);
@@ -125,8 +122,7 @@ public class ConsultaDiario {
 	public static Transporte getTransporte(int idViaje, String fecha, int idTrans) {
 		Transporte transporte = new Transporte();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from transporte where idViaje = ? and fecha = ? and idTrans = ?");
 			ps.setInt(1, idViaje);
@@ -162,8 +158,7 @@ public class ConsultaDiario {
 	public static Alojamiento getAlojamiento(int idViaje, String fecha){
 		Alojamiento alojamiento = new Alojamiento();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from alojamiento where idViaje = ? and fecha = ?");
 			ps.setInt(1, idViaje);
@@ -197,8 +192,7 @@ public class ConsultaDiario {
 	public static LinkedList<Gastos> getGastos(int idViaje, String fecha){
 		LinkedList<Gastos> listaGastos = new LinkedList<>();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from gastos where idViaje = ? and fecha = ?");
 			ps.setInt(1, idViaje);
@@ -233,8 +227,7 @@ public class ConsultaDiario {
 	public static Gastos getGasto(int idViaje, String fecha, int idGasto) {
 		Gastos gasto = new Gastos();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			PreparedStatement ps = con.prepareStatement("select * from gastos where idViaje = ? and fecha = ? and idGastos = ?");
 			ps.setInt(1, idViaje);
@@ -266,8 +259,7 @@ public class ConsultaDiario {
 	public static GenerarGuia getGenerarGuia(int idViaje) {
 		GenerarGuia generarGuia = new GenerarGuia();
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			//Iniciamos a TRUE todos los campos por si no hubiere nada en la BD
 			generarGuia.setTitulo(true);
@@ -338,8 +330,7 @@ public class ConsultaDiario {
 	public static int ultimoTransporte(int idViaje, String fecha) {
 		int idTrans = 0;;
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 
 			PreparedStatement ps = con.prepareStatement("select max(idTrans) as max from transporte where idViaje = ? and fecha = ?");
@@ -369,8 +360,7 @@ public class ConsultaDiario {
 	public static int ultimoGasto(int idViaje, String fecha) {
 		int idGastos = 0;;
 		
-		try {
-			Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
 			
 			PreparedStatement ps = con.prepareStatement("select max(idGastos) as max from gastos where idViaje = ? and fecha = ?");

@@ -3,6 +3,7 @@ package diario;
 import com.itextpdf.text.DocumentException;
 
 import conexion.Conexion;
+import conexion.Validate;
 
 import general.ConsultaUsuarios;
 
@@ -21,10 +22,11 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static planificar.TareasServlet.escaparHtml;
 
 @WebServlet("/DiarioServlet")
 public class DiarioServlet extends HttpServlet {
@@ -37,9 +39,10 @@ public class DiarioServlet extends HttpServlet {
 		String idViaje = request.getParameter("idViaje");
 		String fecha = request.getParameter("fecha");
 		
-		// Obtenemos el idioma del usuario
-		HttpSession session = request.getSession(false); 
-		String idioma = ConsultaUsuarios.getUsuario((String)session.getAttribute("email")).getIdioma();
+		// Obtenemos el idioma del usuario, que tiene que ser viajero del viaje
+		String email = Validate.usuarioPermitido(request, response, idViaje);
+		if(email == null) return;
+		String idioma = ConsultaUsuarios.getUsuario(email).getIdioma();
 		ResourceBundle labels = ResourceBundle.getBundle(idioma, new Locale(idioma));
 		
 		if(funcion.equals("borrar")){
@@ -49,27 +52,27 @@ public class DiarioServlet extends HttpServlet {
 				borrarTransportes(Integer.parseInt(idViaje), fecha);
 				borrarGastos(Integer.parseInt(idViaje), fecha);
 			} catch (NumberFormatException | SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		}else if(funcion.equals("borrarGuia")){
 			try {
 				borrarGenerarGuia(Integer.parseInt(idViaje));
 			} catch (NumberFormatException | SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		}else if(funcion.equals("borrarTrans")){
 			String idTrans = request.getParameter("idTrans");
 			try {
 				borrarTransporte(Integer.parseInt(idViaje), fecha, Integer.parseInt(idTrans));
 			} catch (NumberFormatException | SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		}else if(funcion.equals("borrarGastos")){
 			String idGastos = request.getParameter("idGastos");
 			try {
 				borrarGasto(Integer.parseInt(idViaje), fecha,Integer.parseInt(idGastos));
 			} catch (NumberFormatException | SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		}else if(funcion.equals("crear")){
 			try {
@@ -94,7 +97,7 @@ public class DiarioServlet extends HttpServlet {
 				json.put("linea", linea);
 				out.print(json.toString());
 			} catch (NumberFormatException | SQLException | JSONException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		}else if(funcion.equals("guardar")){
 
@@ -163,11 +166,11 @@ public class DiarioServlet extends HttpServlet {
 				out.print(json.toString());
 				
 			} catch (NumberFormatException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			} catch (JSONException e1) {
-				e1.printStackTrace();
+				throw new ServletException(e1);
 			}
 		}else if(funcion.equals("tab1")){
 			Dias dia = ConsultaDiario.getDia(Integer.parseInt(idViaje), fecha);
@@ -249,11 +252,11 @@ public class DiarioServlet extends HttpServlet {
 								if(listaTransporte.get(i).getTipo().equals("OTROS")) bloque +=  "<option value='OTROS' selected='selected'>OTROS</option>";
 								else bloque +=  "<option value='OTROS'>OTROS</option>";
 								bloque +=  "</select></td>";
-								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaTransporte.get(i).getOrigen()+"' id='origenTrans"+id+"' size='20' maxlength='30' required/></td>";
-								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaTransporte.get(i).getDestino()+"' id='destinoTrans"+id+"' size='20' maxlength='30' required/></td>";
+								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+escaparHtml(listaTransporte.get(i).getOrigen())+"' id='origenTrans"+id+"' size='20' maxlength='30' required/></td>";
+								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+escaparHtml(listaTransporte.get(i).getDestino())+"' id='destinoTrans"+id+"' size='20' maxlength='30' required/></td>";
 								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaTransporte.get(i).getDuracion()+"' id='duracionTrans"+id+"' size='5' maxlength='5'/></td>";
 								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaTransporte.get(i).getPrecio()+"' id='precioTrans"+id+"' size='5' maxlength='5'/></td>";
-								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaTransporte.get(i).getDsca()+"' id='dscaTrans"+id+"' size='30' maxlength='30'/></td>";
+								bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+escaparHtml(listaTransporte.get(i).getDsca())+"' id='dscaTrans"+id+"' size='30' maxlength='30'/></td>";
 								
 								bloque +=  "<td id='borrarTrans'><a id='"+id+"'><img src='images/trash.gif' alt='' title='' border='0' /></a></td>";
 							bloque +=  "</tr>";
@@ -277,7 +280,7 @@ public class DiarioServlet extends HttpServlet {
 							bloque +=  "<td><input type='text' class='resgistform_input' name='' value='' id='dscaTrans"+idTrans+"' size='30' maxlength='30'/></td>";
 							
 							bloque +=  "<td id='borrarTrans'><a id='"+idTrans+"'><img src='images/trash.gif' alt='' title='' border='0' /></a></td>";
-							bloque +=  "<input type='hidden' value='"+idTrans+"' id='sizeTrans'";
+							bloque +=  "<input type='hidden' value='"+idTrans+"' id='sizeTrans'>";
 						bloque +=  "</tr>";
 					bloque +=  "</tbody>";
 				bloque +=  "</table>";
@@ -333,7 +336,7 @@ public class DiarioServlet extends HttpServlet {
 							else bloque +=  "<option value='OTROS'>OTROS</option>";
 							bloque +=  "</select></td>";
 							bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaGastos.get(i).getImpo()+"' id='importeGastos"+id+"' size='20' maxlength='30'  required/></td>";
-							bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+listaGastos.get(i).getDsca()+"' id='dscaGastos"+id+"' size='60' maxlength='60'/></td>";
+							bloque +=  "<td><input type='text' class='resgistform_input' name='' value='"+escaparHtml(listaGastos.get(i).getDsca())+"' id='dscaGastos"+id+"' size='60' maxlength='60'/></td>";
 							
 							bloque +=  "<td id='borrarGasto'><a id='"+id+"'><img src='images/trash.gif' alt='' title='' border='0' /></a></td>";
 						bloque +=  "</tr>";
@@ -465,7 +468,7 @@ public class DiarioServlet extends HttpServlet {
 				generatePdf.createPDF(new File("C:/TFM/TFM/WebContent/images/viajes/"+idViaje+"/"+idViaje+".pdf"),Integer.parseInt(idViaje));
 				updateGenerado(Integer.parseInt(idViaje));
 			} catch (NumberFormatException | SQLException | DocumentException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			} 
 		}
 	}

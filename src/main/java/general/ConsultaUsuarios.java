@@ -2,7 +2,6 @@ package general;
 
 import conexion.Conexion;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -18,10 +17,7 @@ public class ConsultaUsuarios {
 	public static Usuarios getUsuario(String email) {
 		Usuarios usuario = new Usuarios();
 
-		try {
-			Conexion c = new Conexion();
-			Connection con = c.getConexion();
-			PreparedStatement ps = con.prepareStatement("select * from usuarios where email = ?");
+		try (Conexion c = new Conexion(); PreparedStatement ps = c.getConexion().prepareStatement("select * from usuarios where email = ?")) {
 			ps.setString(1, email);
 
 			ResultSet rs = ps.executeQuery();
@@ -29,9 +25,6 @@ public class ConsultaUsuarios {
 			while(rs.next()) {
 				usuario.setIdioma(rs.getString("idioma"));
 			}
-
-			rs.close();
-			c.cerrarConexion();
 		} catch (Exception e) {e.printStackTrace();}
 
 		return usuario;

@@ -10,8 +10,7 @@ import java.util.LinkedList;
 public class ConsultaTareas {
 	public static LinkedList<Tareas> getTareas(int idViaje){
 		LinkedList<Tareas> listaTareas = new LinkedList<Tareas>(); 
-		try{
-		      Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 		      Connection con = c.getConexion();
 		      PreparedStatement ps = con.prepareStatement("select * from tareas where idViaje = ?");
 	          ps.setInt(1, idViaje);
@@ -38,8 +37,7 @@ public class ConsultaTareas {
 	public static LinkedList<Comentarios> getComentarios(int idViaje, int idTarea){
 		LinkedList<Comentarios> listaComentarios = new LinkedList<Comentarios>(); 
 		
-		try{
-		      Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 		      Connection con = c.getConexion();
 		      PreparedStatement ps = con.prepareStatement("select * from comentarios where idViaje = ? and idTarea = ? order by idComent desc");
 	          ps.setInt(1, idViaje);
@@ -66,8 +64,7 @@ public class ConsultaTareas {
 	
 	public static Tareas getTarea(int idViaje, int idTarea){
 		Tareas tarea = new Tareas(); 
-		try{
-		      Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 		      Connection con = c.getConexion();
 		      PreparedStatement ps = con.prepareStatement("select * from tareas where idViaje = ? and idTarea = ?");
 	          ps.setInt(1, idViaje);
@@ -93,8 +90,7 @@ public class ConsultaTareas {
 	public static int ultimaTarea(int idViaje){
 		int idTarea=0;
 		
-		try{
-		      Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 		      Connection con = c.getConexion();
 		      PreparedStatement ps = con.prepareStatement("select max(idTarea) as max from tareas where idViaje = ? ");
 	          ps.setInt(1, idViaje);
@@ -115,8 +111,7 @@ public class ConsultaTareas {
 		
 		int idComent=0;
 		
-		try{
-		      Conexion c = new Conexion();
+		try (Conexion c = new Conexion()) {
 		      Connection con = c.getConexion();
 		      PreparedStatement ps = con.prepareStatement("select max(idComent) as max from comentarios where idViaje = ? and idTarea = ?");
 	          ps.setInt(1, idViaje);

@@ -1,6 +1,7 @@
 package planificar;
 
 import conexion.Conexion;
+import conexion.Validate;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -15,7 +16,6 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +36,10 @@ public class TareasServlet extends HttpServlet {
     	String idViaje = request.getParameter("idViaje");
     	String idTarea = request.getParameter("idTarea");
     	
+    	// Solo los viajeros del viaje pueden trabajar en sus tareas
+    	String email = Validate.usuarioPermitido(request, response, idViaje);
+    	if(email == null) return;
+    	
     	if(funcion.equals("borrar")){
     		try {
     			borrarTarea(Integer.parseInt(idViaje), Integer.parseInt(idTarea));
@@ -43,7 +47,7 @@ public class TareasServlet extends HttpServlet {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			} 
     	}
     	else if(funcion.equals("crearComent")){
@@ -51,8 +55,6 @@ public class TareasServlet extends HttpServlet {
     		try {
     			Date date = new Date();
     			java.sql.Date sqlDate = new java.sql.Date(date.getTime());
-    			HttpSession session=request.getSession(false);
-    			String email = (String)session.getAttribute("email");
     			
     			// comprobar el ultimo id del comentario
 				int idComent = ConsultaTareas.getUltimoComentario(Integer.parseInt(idViaje), Integer.parseInt(idTarea));
@@ -77,7 +79,7 @@ public class TareasServlet extends HttpServlet {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -116,7 +118,7 @@ public class TareasServlet extends HttpServlet {
 				json.put("linea", linea);
 				out.print(json.toString());
     		} catch (SQLException e) {
-    			e.printStackTrace();
+    			throw new ServletException(e);
     		} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -164,7 +166,7 @@ public class TareasServlet extends HttpServlet {
 	    		out.print(json.toString());
 				
 			} catch (SQLException e) {
-				System.out.println(e);
+				throw new ServletException(e);
 			} catch (JSONException e) {
 				System.out.println(e);
 			}
@@ -179,37 +181,37 @@ public class TareasServlet extends HttpServlet {
 
 
 	private void borrarTarea(int idViaje, int idTarea) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("delete from tareas where idViaje = ? and idTarea = ?");
-		ps.setInt(1, idViaje);
-		ps.setInt(2, idTarea);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("delete from tareas where idViaje = ? and idTarea = ?");
+			ps.setInt(1, idViaje);
+			ps.setInt(2, idTarea);
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarComentarios(int idViaje, int idTarea) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("delete from comentarios where idViaje = ? and idTarea = ?");
-		ps.setInt(1, idViaje);
-		ps.setInt(2, idTarea);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("delete from comentarios where idViaje = ? and idTarea = ?");
+			ps.setInt(1, idViaje);
+			ps.setInt(2, idTarea);
+			ps.executeUpdate();
+		}
 	}
 	
 	private void crearComentario(int idViaje, int idTarea, int idComent, String coment, java.sql.Date fecha, String email) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("insert into comentarios (idViaje, idTarea, idComent, texto, fecha, email) values (?,?,?,?,?,?)");
-		ps.setInt(1, idViaje);
-		ps.setInt(2, idTarea);
-		ps.setInt(3, idComent);
-		ps.setString(4, coment);
-		ps.setDate(5,fecha);
-		ps.setString(6, email);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("insert into comentarios (idViaje, idTarea, idComent, texto, fecha, email) values (?,?,?,?,?,?)");
+			ps.setInt(1, idViaje);
+			ps.setInt(2, idTarea);
+			ps.setInt(3, idComent);
+			ps.setString(4, coment);
+			ps.setDate(5,fecha);
+			ps.setString(6, email);
+			ps.executeUpdate();
+		}
 	}
 	
 	private void guardarTarea(int idViaje, int idTarea, String dsca, String resp, String fvto, String estado) throws SQLException {
@@ -222,32 +224,32 @@ public class TareasServlet extends HttpServlet {
 	}
 	
 	private void crearTarea(int idViaje, int idTarea, String dsca, String resp, String fvto, String estado) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("insert into tareas values (?,?,?,?,?,?)");
-		ps.setInt(1, idViaje);
-		ps.setInt(2, idTarea);
-		ps.setString(3, dsca);
-		ps.setString(4,resp);
-		ps.setString(5, fvto);
-		ps.setString(6, estado);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("insert into tareas values (?,?,?,?,?,?)");
+			ps.setInt(1, idViaje);
+			ps.setInt(2, idTarea);
+			ps.setString(3, dsca);
+			ps.setString(4,resp);
+			ps.setString(5, fvto);
+			ps.setString(6, estado);
+			ps.executeUpdate();
+		}
 		
 	}
 	
 	private void modificarTarea(int idViaje, int idTarea, String dsca, String resp, String fvto, String estado) throws SQLException {
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
-		PreparedStatement ps = con.prepareStatement("update tareas set dsca = ?, resp = ?, fvto = ?, estado = ? where idViaje = ? and idTarea = ?");
-		ps.setString(1, dsca);
-		ps.setString(2,resp);
-		ps.setString(3, fvto);
-		ps.setString(4, estado);
-		ps.setInt(5, idViaje);
-		ps.setInt(6, idTarea);
-		ps.executeUpdate();
-		c.cerrarConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
+			PreparedStatement ps = con.prepareStatement("update tareas set dsca = ?, resp = ?, fvto = ?, estado = ? where idViaje = ? and idTarea = ?");
+			ps.setString(1, dsca);
+			ps.setString(2,resp);
+			ps.setString(3, fvto);
+			ps.setString(4, estado);
+			ps.setInt(5, idViaje);
+			ps.setInt(6, idTarea);
+			ps.executeUpdate();
+		}
 		
 	}
 	
@@ -266,7 +268,7 @@ public class TareasServlet extends HttpServlet {
 	}
 
 	// escapa los caracteres especiales de HTML en el texto introducido por el usuario
-	private static String escaparHtml(String texto) {
+	public static String escaparHtml(String texto) {
 		if(texto==null)
 			return null;
 		StringBuilder sb = new StringBuilder();

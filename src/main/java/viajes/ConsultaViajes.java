@@ -14,9 +14,8 @@ public class ConsultaViajes {
 	public static LinkedList<Viajes> getViajes() {
 		LinkedList<Viajes> listaViajes = new LinkedList<Viajes>();
 
-		try {
+		try (Conexion c = new Conexion()) {
 			// SE OBTIENE LA CONEXION
-			Conexion c = new Conexion();
 			Connection con = c.getConexion();
 			Statement st = con.createStatement();
 
@@ -49,9 +48,8 @@ public class ConsultaViajes {
 	public static Viajes getViaje(int idViaje) {
 		Viajes viaje = new Viajes();
 
-		try {
+		try (Conexion c = new Conexion()) {
 			// SE OBTIENE LA CONEXION
-			Conexion c = new Conexion();
 			Connection con = c.getConexion();
 			
 			// SE PREPARA LA QUERY
@@ -81,9 +79,8 @@ public class ConsultaViajes {
 	public static LinkedList<Viajes> getMisViajes(String email) {
 		LinkedList<Viajes> listaViajes = new LinkedList<Viajes>();
 
-		try {
+		try (Conexion c = new Conexion()) {
 			// SE OBTIENE LA CONEXION
-			Conexion c = new Conexion();
 			Connection con = c.getConexion();
 			
 			// SE PREPARA LA QUERY
@@ -116,9 +113,8 @@ public class ConsultaViajes {
 	public static LinkedList<Viajes> getMisViajesTablon(String email) {
 		LinkedList<Viajes> listaViajes = new LinkedList<Viajes>();
 
-		try {
+		try (Conexion c = new Conexion()) {
 			// SE OBTIENE LA CONEXION
-			Conexion c = new Conexion();
 			Connection con = c.getConexion();
 			
 			// SE PREPARA LA QUERY
@@ -151,9 +147,8 @@ public class ConsultaViajes {
 	public static LinkedList<String> getViajeros(int idViaje) {
 		LinkedList<String> listaViajeros = new LinkedList<String>();
 
-		try {
+		try (Conexion c = new Conexion()) {
 			// SE OBTIENE LA CONEXION
-			Conexion c = new Conexion();
 			Connection con = c.getConexion();
 			
 			// SE PREPARA LA QUERY
@@ -180,18 +175,19 @@ public class ConsultaViajes {
 	public static boolean existeViajero(int idViaje, String email) throws SQLException {
 		boolean st = false;
 
-		// SE OBTIENE LA CONEXION
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		// SE OBTIENE LA CONEXION, QUE SE CIERRA AL ACABAR
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 
-		// SE PREPARA LA QUERY
-		PreparedStatement ps = con.prepareStatement("select * from viajeros where idViaje = ? and email = ?");
-		ps.setInt(1, idViaje);
-		ps.setString(2, email);
-		ResultSet rs = ps.executeQuery();
+			// SE PREPARA LA QUERY
+			PreparedStatement ps = con.prepareStatement("select * from viajeros where idViaje = ? and email = ?");
+			ps.setInt(1, idViaje);
+			ps.setString(2, email);
+			ResultSet rs = ps.executeQuery();
 
-		// EL VIAJERO EXISTE SI LA QUERY DEVUELVE ALGUNA FILA
-		st = rs.next();
+			// EL VIAJERO EXISTE SI LA QUERY DEVUELVE ALGUNA FILA
+			st = rs.next();
+		}
 
 		return st;
 	}

@@ -1,6 +1,7 @@
 package viajes;
 
 import conexion.Conexion;
+import conexion.Validate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +22,6 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +57,12 @@ public class ViajesServlet extends HttpServlet {
 
 		// IF PARA DETERMINAR LA FUNCION QUE SE QUIERE HACER
 		if (funcion.equals("guardarViaje")) {
+			// SE RECUPERA EL USUARIO QUE HA CREADO EL VIAJE: SOLO UN USUARIO QUE HA ACCEDIDO PUEDE CREAR UN VIAJE
+			// Y SOLO LOS VIAJEROS DEL VIAJE PUEDEN MODIFICARLO
+			String email = Validate.usuarioPermitido(request, response, Integer.parseInt(idViaje) == 0 ? null : idViaje);
+			if (email == null) {
+				return;
+			}
 			try {
 				String titulo = request.getParameter("titulo");
 				String dsca = request.getParameter("dsca");
@@ -69,10 +75,6 @@ public class ViajesServlet extends HttpServlet {
 
 				// SE BORRAN TODOS LOS VIAJEROS DEL VIAJE EN LA BBDD
 				borrarViajeros(idViajeNuevo);
-
-				// SE RECUPERA EL USUARIO QUE HA CREADO EL VIAJE
-				HttpSession session = request.getSession(false);
-				String email = (String) session.getAttribute("email");
 
 				// SE GUARDA AL USUARIO QUE HA CREADO EL VIAJE COMO UN VIAJERO DEL VIAJE
 				if (!ConsultaViajes.existeViajero(idViajeNuevo, email)) {
@@ -117,10 +119,14 @@ public class ViajesServlet extends HttpServlet {
 				// SE ENVIA DE VUELTA AL USUARIO
 				out.print(json.toString());
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		} else if (funcion.equals("borrarViaje")) {
 			// SI EL USUARIO QUIERE BORRAR EL VIAJE SE LLAMA A TODAS LAS FUNCIONES NECESARIAS (FILAS ENLAZADAS CON ELVIAJE Y DEL VIAJE) PARA BORRAR UN VIAJE DE LA BBDD Y SE BORRA EL DIRECTORIO CON EL CODIGO DEL VIAJE QUE CONTIENE LA IMAGEN DEL VIAJE DE PORTADA
+			// SOLO LOS VIAJEROS DEL VIAJE PUEDEN BORRARLO
+			if (Validate.usuarioPermitido(request, response, idViaje) == null) {
+				return;
+			}
 			try {
 				borrarGastosViaje(Integer.parseInt(idViaje));
 				borrarTransporteViaje(Integer.parseInt(idViaje));
@@ -132,7 +138,7 @@ public class ViajesServlet extends HttpServlet {
 				borrarViaje(Integer.parseInt(idViaje));
 				borrarCarpeta(Integer.parseInt(idViaje));
 			} catch (NumberFormatException | SQLException e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 		} else if (funcion.equals("anadirViajero")) {
 			// SI EL USUARIO QUIERE ANADIR OTRO VIAJERO SE LE DEVUELVE UN OBJETO JSON CON EL
@@ -380,15 +386,13 @@ public class ViajesServlet extends HttpServlet {
 		File outFile = new File(filesPath + '/' + idViaje + "/" + "cabecera.jpg");
 		File inFile = new File(filesPath + "/temp/" + fileName);
 		if (inFile.exists()) {
-			InputStream inStream = new FileInputStream(inFile);
-			OutputStream outStream = new FileOutputStream(outFile);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = inStream.read(buffer)) > 0) {
-				outStream.write(buffer, 0, length);
+			try (InputStream inStream = new FileInputStream(inFile); OutputStream outStream = new FileOutputStream(outFile)) {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = inStream.read(buffer)) > 0) {
+					outStream.write(buffer, 0, length);
+				}
 			}
-			inStream.close();
-			outStream.close();
 
 			// BORRAR LA IMAGEN TEMPORAL DE LA CARPETA TEMP
 			File fichero = new File(filesPath + "/temp/" + fileName);

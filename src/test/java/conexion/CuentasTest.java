@@ -67,15 +67,27 @@ public class CuentasTest {
 		String pass = m.group(1);
 		assertEquals(8, pass.length());
 
-		// La contraseña temporal da acceso y lleva a cambiarla
+		// Pedir el recordatorio no cambia la contraseña: la actual sigue valiendo
+		assertEquals("index.jsp", login(new MockHttpSession(), email, "secreta").getRedirectedUrl());
+
+		// La contraseña temporal da acceso, sustituye a la anterior y lleva a cambiarla
 		MockHttpSession sesion = new MockHttpSession();
-		assertFalse(Validate.checkUser(email, "secreta"));
 		assertEquals("cambiarPass.jsp", login(sesion, email, pass).getRedirectedUrl());
+		assertFalse(Validate.checkUser(email, "secreta"));
 
 		assertEquals("index.jsp", post(new CambiarPass(), sesion, "newpass", "nueva").getRedirectedUrl());
 		assertTrue(Validate.checkUser(email, "nueva"));
 		assertEquals("N", Validate.cambioPassActivado(email));
 		assertEquals("index.jsp", login(new MockHttpSession(), email, "nueva").getRedirectedUrl());
+	}
+
+	@Test
+	public void recordarPassSinServidorDeCorreoLoDice() throws Exception {
+		String email = nuevoUsuario("es");
+		greenMail.stop();
+		assertEquals("recordar.jsp?msg=No se ha podido enviar el recordatorio. Vuelva a intentarlo.",
+				post(new RecordarPass(), null, "email", email).getRedirectedUrl());
+		assertTrue(Validate.checkUser(email, "secreta"));
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import java.util.LinkedList;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+
+import viajes.ViajesServlet;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -94,11 +97,39 @@ public class DiarioServletTest {
 		assertTrue(trans.contains("<option value='AVION' selected='selected'>"));
 		assertTrue(trans.contains("value='2' id='sizeTrans'"));
 
-		sesion = sesion(nuevoUsuario("es"));
+		// Otro viajero del viaje, en español
+		String es = nuevoUsuario("es");
+		post(new ViajesServlet(), sesion, "funcion", "guardarViaje", "idViaje", idViaje, "titulo", "Paris", "dsca", "",
+				"desde", "2027-03-01", "hasta", "2027-03-05", "corrViajero", "0", "viajero0", es);
+		sesion = sesion(es);
 		String gastos = diario("funcion", "tab4", "idViaje", idViaje, "fecha", "2027-03-01").getString("bodyGastos");
 		assertTrue(gastos.contains("<th>Importe</th>"));
 		assertTrue(gastos.contains("value='35.0' id='importeGastos1'"));
 		assertTrue(gastos.contains("value='2' id='sizeGastos'"));
+	}
+
+	@Test
+	public void pestanasEscapanElTextoGuardado() throws Exception {
+		diario("funcion", "guardar", "idViaje", idViaje, "fecha", "2027-03-01", "titulo", "Paris", "dscaDia", "",
+				"activadoAlojamiento", "NO", "activadoTransporte", "SI", "activadoGastos", "SI", "contTrans", "1", "contGastos", "1",
+				"idTrans1", "1", "tipoTrans1", "TREN", "origenTrans1", "L'Hospitalet", "destinoTrans1", "<b>Paris</b>", "duracionTrans1", "",
+				"dscaTrans1", "Tren \"rapido\"", "precioTrans1", "", "idGastos1", "1", "tipoGastos1", "COMIDA", "dscaGastos1", "Cafe 'Flore'",
+				"importeGastos1", "5");
+		String trans = diario("funcion", "tab3", "idViaje", idViaje, "fecha", "2027-03-01").getString("bodyTransporte");
+		assertTrue(trans.contains("value='L&#39;Hospitalet' id='origenTrans1'"));
+		assertTrue(trans.contains("value='&lt;b&gt;Paris&lt;/b&gt;' id='destinoTrans1'"));
+		assertTrue(trans.contains("value='Tren &quot;rapido&quot;' id='dscaTrans1'"));
+		String gastos = diario("funcion", "tab4", "idViaje", idViaje, "fecha", "2027-03-01").getString("bodyGastos");
+		assertTrue(gastos.contains("value='Cafe &#39;Flore&#39;' id='dscaGastos1'"));
+	}
+
+	@Test
+	public void soloLosViajerosTrabajanEnElDiario() throws Exception {
+		guardarDia("2027-03-01", "Paris", "Hotel Sena", "120", "SI");
+		MockHttpServletResponse response = post(new DiarioServlet(), sesion(nuevoUsuario("es")), "funcion", "borrar", "idViaje", idViaje, "fecha", "2027-03-01");
+		assertEquals(403, response.getStatus());
+		assertEquals("Paris", ConsultaDiario.getDia(id, "2027-03-01").getTitulo());
+		assertEquals(1, ConsultaDiario.getTransportes(id, "2027-03-01").size());
 	}
 
 	@Test

@@ -82,6 +82,9 @@ public class TareasServletTest {
 
 		assertEquals(1, ConsultaTareas.getTareas(Integer.parseInt(idViaje)).size());
 		assertTrue(ConsultaTareas.getComentarios(Integer.parseInt(idViaje), 1).isEmpty());
+		// Quien no es viajero del viaje no borra sus tareas
+		assertEquals(403, post(new TareasServlet(), sesion(nuevoUsuario("es")), "funcion", "borrar", "idViaje", idViaje, "idTarea", "2").getStatus());
+		assertEquals(1, ConsultaTareas.getTareas(Integer.parseInt(idViaje)).size());
 		// Un idTarea que no es un numero no borra nada
 		post(new TareasServlet(), sesion, "funcion", "borrar", "idViaje", idViaje, "idTarea", "x");
 		assertEquals(1, ConsultaTareas.getTareas(Integer.parseInt(idViaje)).size());

@@ -46,6 +46,33 @@ public class ViajesServletTest {
 	}
 
 	@Test
+	public void soloLosViajerosModificanOBorranElViaje() throws Exception {
+		MockHttpSession sesion = sesion(nuevoUsuario("es"));
+		int id = nuevoViaje(sesion, "Oporto");
+		MockHttpSession otro = sesion(nuevoUsuario("es"));
+
+		assertEquals(403, post(new ViajesServlet(), otro, "funcion", "borrarViaje", "idViaje", "" + id).getStatus());
+		assertEquals(403, post(new ViajesServlet(), otro, "funcion", "guardarViaje", "idViaje", "" + id, "titulo", "Otro",
+				"dsca", "", "desde", "2027-03-01", "hasta", "2027-03-05", "corrViajero", "0").getStatus());
+		assertEquals("Oporto", ConsultaViajes.getViaje(id).getTitulo());
+		assertEquals(1, ConsultaViajes.getViajeros(id).size());
+		assertTrue(carpeta(id).isDirectory());
+	}
+
+	@Test
+	public void existeViajeroCierraSuConexion() throws Exception {
+		String email = nuevoUsuario("es");
+		int id = nuevoViaje(sesion(email), "Faro");
+		String sql = "select count(*) from information_schema.processlist where user = 'viajes' and ? > 0";
+		int antes = filas(sql, 1);
+		for (int i = 0; i < 10; i++) {
+			assertTrue(ConsultaViajes.existeViajero(id, email));
+		}
+		int despues = filas(sql, 1);
+		assertTrue(antes + " -> " + despues, despues <= antes);
+	}
+
+	@Test
 	public void anadirViajeroDevuelveElBloqueYElSiguiente() throws Exception {
 		JSONObject json = json(post(new ViajesServlet(), sesion(nuevoUsuario("es")), "funcion", "anadirViajero", "corrViajero", "2"));
 		assertTrue(json.getString("bloque").contains("id='viajero2'"));
