@@ -475,88 +475,81 @@ public class DiarioServlet extends HttpServlet {
 	
 	/* <--------------------------------------------BORRAR-------------------------------------------------------------->*/
 	private void borrarDia(int idViaje, String fecha) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from dias where idViaje = ? and fecha = ?");
-		ps.setInt(1, idViaje);
-		ps.setDate(2, java.sql.Date.valueOf(fecha));
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from dias where idViaje = ? and fecha = ?");
+			ps.setInt(1, idViaje);
+			ps.setDate(2, java.sql.Date.valueOf(fecha));
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarAlojamiento(int idViaje, String fecha) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from alojamiento where idViaje = ? and fecha = ?");
-		ps.setInt(1, idViaje);
-		ps.setDate(2, java.sql.Date.valueOf(fecha));
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from alojamiento where idViaje = ? and fecha = ?");
+			ps.setInt(1, idViaje);
+			ps.setDate(2, java.sql.Date.valueOf(fecha));
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarTransportes(int idViaje, String fecha) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from transporte where idViaje = ? and fecha = ?");
-		ps.setInt(1, idViaje);
-		ps.setDate(2, java.sql.Date.valueOf(fecha));
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from transporte where idViaje = ? and fecha = ?");
+			ps.setInt(1, idViaje);
+			ps.setDate(2, java.sql.Date.valueOf(fecha));
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarTransporte(int idViaje, String fecha,int idTrans) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from transporte where idViaje = ? and fecha = ? and idTrans = ?");
-		ps.setInt(1, idViaje);
-		ps.setDate(2, java.sql.Date.valueOf(fecha));
-		ps.setInt(3, idTrans);
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from transporte where idViaje = ? and fecha = ? and idTrans = ?");
+			ps.setInt(1, idViaje);
+			ps.setDate(2, java.sql.Date.valueOf(fecha));
+			ps.setInt(3, idTrans);
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarGastos(int idViaje, String fecha) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from gastos where idViaje = ? and fecha = ?");
-		ps.setInt(1, idViaje);
-		ps.setDate(2, java.sql.Date.valueOf(fecha));
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from gastos where idViaje = ? and fecha = ?");
+			ps.setInt(1, idViaje);
+			ps.setDate(2, java.sql.Date.valueOf(fecha));
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarGasto(int idViaje, String fecha,int idGastos) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from gastos where idViaje = ? and fecha = ? and idGastos = ?");
-		ps.setInt(1, idViaje);
-		ps.setDate(2, java.sql.Date.valueOf(fecha));
-		ps.setInt(3, idGastos);
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from gastos where idViaje = ? and fecha = ? and idGastos = ?");
+			ps.setInt(1, idViaje);
+			ps.setDate(2, java.sql.Date.valueOf(fecha));
+			ps.setInt(3, idGastos);
+			ps.executeUpdate();
+		}
 	}
 	
 	private void borrarGenerarGuia(int idViaje) throws SQLException{
-		Conexion c = new Conexion();
-		Connection con = c.getConexion();
+		try (Conexion c = new Conexion()) {
+			Connection con = c.getConexion();
 		
-		PreparedStatement ps = con.prepareStatement("delete from generarguia where idViaje = ? ");
-		ps.setInt(1, idViaje);
-		ps.executeUpdate();
-		
-		c.cerrarConexion();
+			PreparedStatement ps = con.prepareStatement("delete from generarguia where idViaje = ? ");
+			ps.setInt(1, idViaje);
+			ps.executeUpdate();
+		}
 	}
 	
 	
