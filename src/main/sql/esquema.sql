@@ -6,10 +6,11 @@ create table if not exists usuarios (
 	nombre varchar(100),
 	idioma varchar(2) not null,
 	cambiopass char(1) not null default 'N',
-	tipo char(1) not null default 'U',
-	-- contraseña enviada por correo para recordarla; sustituye a pass cuando se accede con ella
-	passTemporal varchar(100)
+	tipo char(1) not null default 'U'
 );
+
+-- Contraseña enviada por correo para recordarla: sustituye a pass cuando se accede con ella
+alter table usuarios add column if not exists passTemporal varchar(100);
 
 create table if not exists viajes (
 	idViaje int not null auto_increment primary key,
