@@ -42,7 +42,12 @@ public class DiarioServlet extends HttpServlet {
 		// Obtenemos el idioma del usuario, que tiene que ser viajero del viaje
 		String email = Validate.usuarioPermitido(request, response, idViaje);
 		if(email == null) return;
-		String idioma = ConsultaUsuarios.getUsuario(email).getIdioma();
+		String idioma;
+		try {
+			idioma = ConsultaUsuarios.getUsuario(email).getIdioma();
+		} catch (SQLException e) {
+			throw new ServletException(e);
+		}
 		ResourceBundle labels = ResourceBundle.getBundle(idioma, new Locale(idioma));
 		
 		if(funcion.equals("borrar")){

@@ -4,6 +4,7 @@ import conexion.Conexion;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * Clase que se encarga de las consultas de la tabla "usuarios"
@@ -13,8 +14,9 @@ public class ConsultaUsuarios {
 	 * Devuelve el usuario con ese email
 	 * @param String email
 	 * @return Usuarios usuario
+	 * @throws SQLException si la base de datos falla
 	 */
-	public static Usuarios getUsuario(String email) {
+	public static Usuarios getUsuario(String email) throws SQLException {
 		Usuarios usuario = new Usuarios();
 
 		try (Conexion c = new Conexion(); PreparedStatement ps = c.getConexion().prepareStatement("select * from usuarios where email = ?")) {
@@ -25,7 +27,7 @@ public class ConsultaUsuarios {
 			while(rs.next()) {
 				usuario.setIdioma(rs.getString("idioma"));
 			}
-		} catch (Exception e) {e.printStackTrace();}
+		}
 
 		return usuario;
 	}
