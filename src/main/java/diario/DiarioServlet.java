@@ -170,12 +170,8 @@ public class DiarioServlet extends HttpServlet {
 				json.put("titulo", titulo);
 				out.print(json.toString());
 				
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | SQLException | JSONException e) {
 				throw new ServletException(e);
-			} catch (SQLException e) {
-				throw new ServletException(e);
-			} catch (JSONException e1) {
-				throw new ServletException(e1);
 			}
 		}else if(funcion.equals("tab1")){
 			Dias dia = ConsultaDiario.getDia(Integer.parseInt(idViaje), fecha);
