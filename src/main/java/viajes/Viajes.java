@@ -24,19 +24,19 @@ public class Viajes {
 		return hasta;
 	}
 	
-	public void setIdViaje(String string) {
-		this.idViaje = string;
+	public void setIdViaje(String idViaje) {
+		this.idViaje = idViaje;
 	}
-	public void setTitulo(String string) {
-		this.titulo = string;
+	public void setTitulo(String titulo) {
+		this.titulo = titulo;
 	}
-	public void setDsca(String string) {
-		this.dsca = string;
+	public void setDsca(String dsca) {
+		this.dsca = dsca;
 	}
-	public void setFechaDe(String date) {
-		this.desde = date;
+	public void setFechaDe(String desde) {
+		this.desde = desde;
 	}
-	public void setFechaA(String date) {
-		this.hasta = date;
+	public void setFechaA(String hasta) {
+		this.hasta = hasta;
 	}
 }
