@@ -328,7 +328,7 @@ public class ConsultaDiario {
 	 * @return int idTrans
 	 */
 	public static int ultimoTransporte(int idViaje, String fecha) {
-		int idTrans = 0;;
+		int idTrans = 0;
 		
 		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
@@ -358,7 +358,7 @@ public class ConsultaDiario {
 	 * @return int idGastos
 	 */
 	public static int ultimoGasto(int idViaje, String fecha) {
-		int idGastos = 0;;
+		int idGastos = 0;
 		
 		try (Conexion c = new Conexion()) {
 			Connection con = c.getConexion();
