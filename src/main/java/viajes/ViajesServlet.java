@@ -395,8 +395,7 @@ public class ViajesServlet extends HttpServlet {
 			}
 
 			// BORRAR LA IMAGEN TEMPORAL DE LA CARPETA TEMP
-			File fichero = new File(filesPath + "/temp/" + fileName);
-			fichero.delete();
+			inFile.delete();
 		}
 	}
 
