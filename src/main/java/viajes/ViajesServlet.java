@@ -99,9 +99,7 @@ public class ViajesServlet extends HttpServlet {
 				directorio.mkdirs();
 
 				// SE COPIA LA IMAGEN AL DIRECTORIO CREADO ANTERIORMENTE
-				String[] parts = email.split("@");
-				String part1 = parts[0];
-				copiarImagen(part1.concat(".jpg"), "C:/TFM/TFM/WebContent/images/viajes/", idViajeNuevo, request);
+				copiarImagen(email.split("@")[0].concat(".jpg"), "C:/TFM/TFM/WebContent/images/viajes/", idViajeNuevo, request);
 
 				// SE CREA EL OBJETO JSONOBJECT QUE SE VA A DEVOLVER A LA PANTALLA PRINCIPAL
 				// PARA INDICAR QUE
